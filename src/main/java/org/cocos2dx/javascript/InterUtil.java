@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -75,7 +76,7 @@ public class InterUtil {
      * is still being throttled, otherwise the response body or an error text.
      */
     public static synchronized Object post(Context context, String url,
-                                           List<BasicNameValuePair> nvps) {
+                                           List<? extends NameValuePair> nvps) {
         String result = "";
         // A nonzero counter means date() is still running from an earlier call, so this call skips
         // the request and returns "".

@@ -1,0 +1,4 @@
+package com.bzsuper.sdk;
+
+public class InitResult {
+}

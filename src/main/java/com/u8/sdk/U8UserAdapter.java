@@ -1,0 +1,4 @@
+package com.u8.sdk;
+
+public abstract class U8UserAdapter implements IUser {
+}

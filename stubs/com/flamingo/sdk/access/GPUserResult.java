@@ -1,0 +1,7 @@
+// Stand-in for the channel's sign-in and billing SDK (see IGPApi).
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+
+	public int mErrCode;
+}
