@@ -367,7 +367,7 @@ public class BZSdk{
 		com.bzsuper.sdk.PayParams payParams = new com.bzsuper.sdk.PayParams();
 		payParams.setBuyNum(1);
 		payParams.setCoinNum(params.getCoinNum());
-		payParams.setExtension(params.getOrderID());
+		payParams.setExtension(params.getExtension());
 		payParams.setPrice(params.getPrice());
 		payParams.setProductId(params.getProductId());
 		payParams.setProductName(SDKTools.isNullOrEmpty(params.getProductName()) ? params.getProductId() : params.getProductName());
@@ -378,7 +378,7 @@ public class BZSdk{
 		payParams.setServerId(params.getServerId());
 		payParams.setServerName(SDKTools.isNullOrEmpty(params.getServerName()) ? params.getServerId() : params.getServerName());
 		payParams.setVip(params.getVip());
-		payParams.setPayNotifyUrl(params.getExtension());
+		payParams.setPayNotifyUrl(params.getPayNotifyUrl());
 		
 		Log.d("BZSDK", "the order url is " + orderUrl);
 		

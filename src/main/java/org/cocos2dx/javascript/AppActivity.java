@@ -24,7 +24,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -743,13 +742,11 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 			public void run() {
 				System.out.println("**********11**********");
 				if (webView == null) {
-					instance.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					webView = new WebView(instance);
 					WebView.setWebContentsDebuggingEnabled(true);
 
 					webView.setLongClickable(true);
 					webView.setBackgroundColor(0);
-					webView.getBackground().setAlpha(0);
 
 					webView.setFocusable(false);
 					webView.setHapticFeedbackEnabled(false);
@@ -770,6 +767,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 					group.addView(webView);
 				}
 
+				webView.setVisibility(View.VISIBLE);
 				webView.loadUrl(noticeIP);
 			}
 		});

@@ -37,7 +37,6 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 	public void setVideo(AssetFileDescriptor fd) {
 		try {
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
