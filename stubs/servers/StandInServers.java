@@ -34,6 +34,8 @@ public class StandInServers {
 	/** game-server login status a caller sets for a user name (10, 10001, 10002) */
 	public static final Map<String, Integer> loginStatus = new ConcurrentHashMap<>();
 	public static String updateUrl = "http://api.gameserver.example/update.html";
+	/** the key the BZ server checks order signs with: the app's APP_KEY from its config */
+	public static String appKey;
 
 	static final Map<String, String> users = new ConcurrentHashMap<>();
 	static final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -42,6 +44,11 @@ public class StandInServers {
 
 	public static synchronized void start() throws IOException {
 		if (server == null) {
+			Properties config = new Properties();
+			try (FileInputStream in = new FileInputStream("src/main/assets/developer_config.properties")) {
+				config.load(in);
+			}
+			appKey = config.getProperty("APP_KEY");
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", StandInServers::handle);
 			server.start();
@@ -95,11 +102,7 @@ public class StandInServers {
 		if (!p.getOrDefault("notifyUrl", "").isEmpty()) {
 			sb.append("&notifyUrl=").append(p.get("notifyUrl"));
 		}
-		Properties config = new Properties();
-		try (FileInputStream in = new FileInputStream("src/main/assets/developer_config.properties")) {
-			config.load(in);
-		}
-		sb.append(config.getProperty("APP_KEY"));
+		sb.append(appKey);
 		if (!md5(URLEncoder.encode(sb.toString(), "UTF-8").toLowerCase()).equals(p.get("sign"))) {
 			return "{\"status\":false}";
 		}
