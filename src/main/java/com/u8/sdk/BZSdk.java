@@ -217,6 +217,7 @@ public class BZSdk{
 								} else {
 									Log.d("U8SDK" ,"the BZSDK login auth failed");
 								}
+								U8SDK.getInstance().onResult(5, "login failed");
 							}
 						}
 					});

@@ -62,7 +62,7 @@ public class BzOrderUtils {
 			param.put("productName", params.getProductName());
 			param.put("productDesc", params.getProductDesc());
 			param.put("money", (params.getPrice()*100) + "");
-			param.put("roleID", params.getRoleId() + "");
+			param.put("roleID", params.getRoleId());
 			param.put("roleName", params.getRoleName());
 			param.put("roleLevel", params.getRoleLevel() + "");
 			param.put("serverID", params.getServerId());

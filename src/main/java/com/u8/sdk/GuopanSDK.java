@@ -37,6 +37,7 @@ public class GuopanSDK {
 	private Activity context;
 	private String APP_ID;
 	private String APP_KEY;
+	private boolean initFailed;//初始化失败
 	
 	private GuopanSDK(){}
 	
@@ -98,6 +99,7 @@ public class GuopanSDK {
 	                    BzSDK.getInstance().onSwitchAccount();
 	                }
 	            });
+			    state = SDKState.StateInited;
 	          }
 			});
 	    	
@@ -116,7 +118,9 @@ public class GuopanSDK {
 		});
     			
 		//初始化完成之后回调此方法
-		BzSDK.getInstance().onResult(1, "init success");//初始化结果
+		if (!initFailed) {
+			BzSDK.getInstance().onResult(1, "init success");//初始化结果
+		}
 	}
 	
 	/**
@@ -129,14 +133,18 @@ public class GuopanSDK {
 		APP_KEY = sdkParams.getString("APP_KEY");
 		
 		// This runs before initSDK() so the SDK is initialised with APP_ID and APP_KEY first.
-		// Every result code falls to default, so the later onResult(1) is sent regardless.
+		// A failed init is reported as code 2, and initSDK() then sends no onResult(1).
 		GPApiFactory.getGPApi().initSdk(context, APP_ID, APP_KEY,
 				new IGPSDKInitObsv() {
 			
 					@Override
 					public void onInitFinish(GPSDKInitResult initResult) {
 						switch (initResult.mInitErrCode) {
+						case 0:
+							break;
 						default:
+							initFailed = true;
+							BzSDK.getInstance().onResult(2, "init failed. code:" + initResult.mInitErrCode);
 							break;
 						}
 					}

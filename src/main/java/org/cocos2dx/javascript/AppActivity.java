@@ -120,7 +120,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	});
 	static FrameLayout.LayoutParams params;
 
-	static WebViewClient web1;
+	static WebViewClient web1 = new WebViewClient();
 
 	static int screenWidth;
 	static int screenHeight;
@@ -136,6 +136,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		this.mWakeLock = pm.newWakeLock(10, "XYTEST");
 		this.mWakeLock.acquire();
 		instance = this;
+		InterUtil.context = this;
 		group = (ViewGroup) this.getWindow().getDecorView();
 		getWindowScreen();
 
@@ -218,12 +219,16 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	public void onResume() {
 		U8SDK.getInstance().onResume();
 		super.onResume();
+		if (!this.mWakeLock.isHeld()) {
+			this.mWakeLock.acquire();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		U8SDK.getInstance().onPause();
 		super.onPause();
+		this.mWakeLock.release();
 	}
 
 	@Override
@@ -680,12 +685,13 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
+				msg.what = -1;
 				List<NameValuePair> paramslist = new ArrayList();
 				paramslist.add(new BasicNameValuePair("username", username));
 				paramslist.add(new BasicNameValuePair("token", token));
 
 				String _walkURL = "api.php?act=index.login185BT&code=sy185A&username=%s&token=%s";
-				String walkURL = String.format(_walkURL, username, token);
+				String walkURL = String.format(_walkURL, Uri.encode(username), Uri.encode(token));
 
 				String _walkResultStr = "";
 

@@ -64,8 +64,8 @@ public class InterUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi = co.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .isConnectedOrConnecting();
-        internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .isConnectedOrConnecting();
+        internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         // Empty string means Wi-Fi or mobile data is connected or connecting. Any non-empty result
         // is the message to show.
         return wifi | internet ? "" : "您的网络是否已连接?";
@@ -110,11 +110,12 @@ public class InterUtil {
                 result = "2";
             } catch (IOException e) {
                 e.printStackTrace();
+                post.setURI(null);
                 ConnectivityManager co = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 wifi = co.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                internet = co.getNetworkInfo(
+                internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && co.getNetworkInfo(
                         ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                 if (wifi | internet) {
                     // poststop() sets userstop. It is reset here so one abort yields one cancel
@@ -134,15 +135,13 @@ public class InterUtil {
         return result;
     }
 
-    public static Object post(String url) throws ClientProtocolException,
+    public static synchronized Object post(String url) throws ClientProtocolException,
             IOException {
-        post = new HttpPost(url);
-        response = client.execute(post);
-        // Set after execute, these timeouts apply to later requests on the shared client, not to
-        // this one.
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                 20 * 1000);
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
+        post = new HttpPost(url);
+        response = client.execute(post);
         return EntityUtils.toString(response.getEntity(), "utf-8");
     }
 
@@ -181,14 +180,15 @@ public class InterUtil {
             result = "2";
         } catch (IOException e) {
             e.printStackTrace();
+            post.setURI(null);
             // Reads the static context field, which must be set before a failing request reaches
             // this branch.
             ConnectivityManager co = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             wifi = co.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnectedOrConnecting();
-            internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .isConnectedOrConnecting();
+            internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             if (wifi | internet) {
                 if (userstop) {
                     userstop = false;

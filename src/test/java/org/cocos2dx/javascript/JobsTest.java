@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -70,6 +72,7 @@ public class JobsTest extends AppTestBase {
 		login();
 		assertTrue(BzSDK.getInstance().getUToken().isSuc());
 		assertTrue(logs("UMGameAgent").contains("onEvent 1000004"));
+		assertEquals(1, Collections.frequency(logs("U8SDK"), "the BZSDK onResult code: 1 message: init success"));
 	}
 
 	@Test
@@ -190,10 +193,12 @@ public class JobsTest extends AppTestBase {
 			@Override public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) { calls.add("permission " + requestCode); }
 		});
 		Host.controller.pause().stop().restart().resume().newIntent(new Intent());
+		assertTrue(activity.mWakeLock.isHeld());
 		activity.onActivityResult(7, Activity.RESULT_OK, null);
 		activity.onRequestPermissionsResult(8, new String[0], new int[0]);
 		Host.controller.pause().stop().destroy();
 		assertEquals(Arrays.asList("pause", "stop", "restart", "start", "resume", "newIntent", "result 7", "permission 8", "pause", "stop", "destroy"), calls);
+		assertFalse(activity.mWakeLock.isHeld());
 	}
 
 	@Test

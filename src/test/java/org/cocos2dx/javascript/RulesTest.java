@@ -29,7 +29,6 @@ import java.util.concurrent.FutureTask;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,7 +43,7 @@ public class RulesTest extends AppTestBase {
 	public void gameServerLoginStatusesShowTheirDialogs() throws Exception {
 		AppActivity activity = login();
 		UToken token = BzSDK.getInstance().getUToken();
-		String[][] cases = {{"10", "封号了！！！"}, {"10001", "确认退出吗？"}, {"10002", "需要更新了！！！"}};
+		String[][] cases = {{"7", "登录错误！！请稍后重试"}, {"10", "封号了！！！"}, {"10001", "确认退出吗？"}, {"10002", "需要更新了！！！"}};
 		for (String[] c : cases) {
 			StandInServers.loginStatus.put(token.getUserID(), Integer.valueOf(c[0]));
 			AppActivity.loginCheck(token.getUserID(), token.getToken());
@@ -54,7 +53,7 @@ public class RulesTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Uri.parse(StandInServers.updateUrl), shadowOf(activity).getNextStartedActivity().getData());
-		AppActivity.loginCheck(token.getUserID(), "forged");
+		AppActivity.loginCheck(token.getUserID(), "forged|token");
 		Host.settle();
 		assertEquals("通讯异常,请检查网络重试！", dialogMessage());
 	}
@@ -121,7 +120,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void interUtilThrottlesAndNamesItsErrors() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+		Context context = start();
 		List<BasicNameValuePair> none = new ArrayList<>();
 		InterUtil.counter = 0;
 		String closed;
@@ -134,11 +133,16 @@ public class RulesTest extends AppTestBase {
 			assertEquals("您取消了请求", call.get());
 		}
 		Thread.sleep(700);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("", InterUtil.networkSwitch(context));
 		assertEquals("网络超时", InterUtil.post(context, closed, none));
+		assertEquals("网络超时", InterUtil.requestpost(closed, none));
 		Thread.sleep(100);
 		assertEquals("", InterUtil.post(context, closed, none));
 		Thread.sleep(700);
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
