@@ -133,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		this.mWakeLock = pm.newWakeLock(10, "XYTEST");
+		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");
 		this.mWakeLock.acquire();
 		instance = this;
 		InterUtil.context = this;
@@ -254,7 +254,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		super.onConfigurationChanged(newConfig);
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
@@ -732,7 +732,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	public static void closeWebView() {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
-				webView.setVisibility(8);
+				webView.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -765,7 +765,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 					settings.setLoadsImagesAutomatically(true);
 					settings.setJavaScriptCanOpenWindowsAutomatically(true);
 					settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 					webView.requestFocus();
