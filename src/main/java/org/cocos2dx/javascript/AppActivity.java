@@ -476,16 +476,15 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 				paramslist.add(new BasicNameValuePair("time", time));
 				paramslist.add(new BasicNameValuePair("token", md5all1));
 
-				String _walkResultStr = "";
-				_walkResultStr = (String) InterUtil
+				String resultStr = InterUtil
 						.post(instance,
 								"http://api.gameserver.example/api.php?act=payment.CreateChargeOrder",
 										paramslist);
 
-				System.out.println("#########################\n\n" + _walkResultStr + "\n\n**********");
+				System.out.println("#########################\n\n" + resultStr + "\n\n**********");
 				JSONObject obj;
 				try {
-					obj = new JSONObject(removeBOM(_walkResultStr));
+					obj = new JSONObject(removeBOM(resultStr));
 					int err = obj.getInt("status");
 					if (err == 0) {
 						msg.obj = obj.getString("orderid");
@@ -686,27 +685,25 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 			public void run() {
 				Message msg = new Message();
 				msg.what = -1;
-				List<NameValuePair> paramslist = new ArrayList();
+				List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
 				paramslist.add(new BasicNameValuePair("username", username));
 				paramslist.add(new BasicNameValuePair("token", token));
 
-				String _walkURL = "api.php?act=index.login185BT&code=sy185A&username=%s&token=%s";
-				String walkURL = String.format(_walkURL, Uri.encode(username), Uri.encode(token));
+				String loginUrlFormat = "api.php?act=index.login185BT&code=sy185A&username=%s&token=%s";
+				String loginUrl = String.format(loginUrlFormat, Uri.encode(username), Uri.encode(token));
 
-				String _walkResultStr = "";
-
-				_walkResultStr = (String) InterUtil.post(instance,
-						"http://api.gameserver.example/" + walkURL, paramslist);
+				String resultStr = InterUtil.post(instance,
+						"http://api.gameserver.example/" + loginUrl, paramslist);
 
 				System.out.println("登录:....handleMessage..." + msg);
 
 				JSONObject obj;
 				try {
-					obj = new JSONObject(removeBOM(_walkResultStr));
+					obj = new JSONObject(removeBOM(resultStr));
 					int err = obj.getInt("status");
 					if (err == 0) {
 						msg.what = 0;
-						msg.obj = removeBOM(_walkResultStr);
+						msg.obj = removeBOM(resultStr);
 					} else if (err == 3) {
 						msg.what = 3;
 					} else if (err == 10) {

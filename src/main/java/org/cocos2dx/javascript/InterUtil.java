@@ -75,7 +75,7 @@ public class InterUtil {
      * Posts form parameters to the given url. Returns "" while a previous call
      * is still being throttled, otherwise the response body or an error text.
      */
-    public static synchronized Object post(Context context, String url,
+    public static synchronized String post(Context context, String url,
                                            List<? extends NameValuePair> nvps) {
         String result = "";
         // A nonzero counter means date() is still running from an earlier call, so this call skips
@@ -135,7 +135,7 @@ public class InterUtil {
         return result;
     }
 
-    public static synchronized Object post(String url) throws ClientProtocolException,
+    public static synchronized String post(String url) throws ClientProtocolException,
             IOException {
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                 20 * 1000);
