@@ -64,9 +64,9 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	static VideoView videoView;
 	static boolean bLogin = true;
 	PowerManager.WakeLock mWakeLock;
-	String errorManager;
+	String updateUrl;
 	static String versioncode;
-	static String noticeIP;
+	static String noticeUrl;
 	static String sdkpayInfos;
 
 	static String[] payInfoArray;
@@ -99,11 +99,11 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 			return false;
 		}
 	});
-	static Handler bHandler = new Handler(new Callback() {
+	static Handler orderHandler = new Handler(new Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			getingorid = false;
+			gettingOrderId = false;
 			String obj = (String) msg.obj;
 
 			if (obj != null) {
@@ -120,7 +120,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	});
 	static FrameLayout.LayoutParams params;
 
-	static WebViewClient web1 = new WebViewClient();
+	static WebViewClient webViewClient = new WebViewClient();
 
 	static int screenWidth;
 	static int screenHeight;
@@ -315,13 +315,13 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		});
 	}
 
-	public static void userLogOut(final String stare) {
+	public static void userLogOut(final String roleInfo) {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				U8Platform.getInstance().logout();
 				Cocos2dxJavascriptJavaBridge.evalString("restartGame()");
-				if (stare != null && stare.contains("|")) {
-					String[] array = stare.split("\\|");
+				if (roleInfo != null && roleInfo.contains("|")) {
+					String[] array = roleInfo.split("\\|");
 					UserExtraData data = new UserExtraData();
 					data.setDataType(5);
 					data.setMoneyNum(Integer.parseInt(array[7]));
@@ -412,7 +412,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 			String code1 = payInfoArray[2];
 
 
-			if (!getingorid) {
+			if (!gettingOrderId) {
 				// 获取订单号
 				getmarkformgameservice(payInfoArray[3],
 						Long.toString(System.currentTimeMillis()), "YOUR_SIGN_KEY");
@@ -464,8 +464,8 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	}
 
 	public static void getmarkformgameservice(final String json, final String time, final String key) {
-		getingorid = true;
-		final String md5all1 = MD5(json + time + key);
+		gettingOrderId = true;
+		final String token = MD5(json + time + key);
 
 		new Thread() {
 			@Override
@@ -474,7 +474,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 				List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
 				paramslist.add(new BasicNameValuePair("info", json));
 				paramslist.add(new BasicNameValuePair("time", time));
-				paramslist.add(new BasicNameValuePair("token", md5all1));
+				paramslist.add(new BasicNameValuePair("token", token));
 
 				String resultStr = InterUtil
 						.post(instance,
@@ -493,7 +493,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				bHandler.sendMessage(msg);
+				orderHandler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -659,7 +659,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 				if (code == 10002) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse(AppActivity.this.errorManager);
+					Uri content_url = Uri.parse(AppActivity.this.updateUrl);
 					intent.setData(content_url);
 					AppActivity.this.startActivity(intent);
 				}
@@ -677,7 +677,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		builder.create().show();
 	}
 
-	static boolean getingorid = false;
+	static boolean gettingOrderId = false;
 	static String test;
 
 	public static void loginCheck(final String username, final String token) {
@@ -712,7 +712,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 						msg.what = 10001;
 					} else if (err == 10002) {
 						msg.what = 10002;
-						instance.errorManager = obj.getString("errorMsg");
+						instance.updateUrl = obj.getString("errorMsg");
 					}
 
 				} catch (JSONException e) {
@@ -740,7 +740,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	 * @param url
 	 */
 	public static void createWebView(final String url, int marginRight, int marginTop) {
-		noticeIP = url;
+		noticeUrl = url;
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				System.out.println("**********11**********");
@@ -753,7 +753,7 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 
 					webView.setFocusable(false);
 					webView.setHapticFeedbackEnabled(false);
-					webView.setWebViewClient(web1);
+					webView.setWebViewClient(webViewClient);
 
 					final WebSettings settings = webView.getSettings();
 					settings.setDomStorageEnabled(true);
@@ -771,16 +771,16 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 				}
 
 				webView.setVisibility(View.VISIBLE);
-				webView.loadUrl(noticeIP);
+				webView.loadUrl(noticeUrl);
 			}
 		});
 	}
 
-	public static void enterGame(final String json) {
+	public static void enterGame(final String roleInfo) {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
-				if (json != null && json.contains("|")) {
-					String[] array = json.split("\\|");
+				if (roleInfo != null && roleInfo.contains("|")) {
+					String[] array = roleInfo.split("\\|");
 					UserExtraData data = new UserExtraData();
 					data.setDataType(3);
 					data.setMoneyNum(Integer.parseInt(array[7]));
@@ -797,11 +797,11 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		});
 	}
 
-	public static void createRole(final String stare) {
+	public static void createRole(final String roleInfo) {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
-				if (stare != null && stare.contains("|")) {
-					String[] array = stare.split("\\|");
+				if (roleInfo != null && roleInfo.contains("|")) {
+					String[] array = roleInfo.split("\\|");
 					UserExtraData data = new UserExtraData();
 					data.setDataType(2);
 					data.setMoneyNum(Integer.parseInt(array[7]));
@@ -818,11 +818,11 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 		});
 	}
 
-	public static void enterGame2(final String json) {
+	public static void enterGame2(final String roleInfo) {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
-				if (json != null && json.contains("|")) {
-					String[] array = json.split("\\|");
+				if (roleInfo != null && roleInfo.contains("|")) {
+					String[] array = roleInfo.split("\\|");
 					UserExtraData data = new UserExtraData();
 					data.setDataType(3);
 					data.setMoneyNum(Integer.parseInt(array[7]));
@@ -842,11 +842,11 @@ public class AppActivity extends Cocos2dxActivity implements VideoView.OnFinishL
 	/**
 	 * 等级变化通知后台
 	 */
-	public static void levelChange(final String json) {
+	public static void levelChange(final String roleInfo) {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
-				if (json != null && json.contains("|")) {
-					String[] array = json.split("\\|");
+				if (roleInfo != null && roleInfo.contains("|")) {
+					String[] array = roleInfo.split("\\|");
 					UserExtraData data = new UserExtraData();
 					data.setDataType(4);
 					data.setMoneyNum(Integer.parseInt(array[7]));

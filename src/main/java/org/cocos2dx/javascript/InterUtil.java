@@ -21,7 +21,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class InterUtil {
-    private static boolean internet;
+    private static boolean mobile;
     private static boolean wifi;
     static HttpClient client = new DefaultHttpClient();
     static HttpPost post;
@@ -39,7 +39,7 @@ public class InterUtil {
      * Blocks post() for about 500 ms. counter goes from 0 to 1, the thread sleeps once, and the
      * loop ends because counter is 1. It then resets counter to 0 so the next post() may run.
      */
-    public static void date() {
+    public static void throttle() {
         new Thread() {
             @Override
             public void run() {
@@ -64,11 +64,11 @@ public class InterUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi = co.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .isConnectedOrConnecting();
-        internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+        mobile = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
                 && co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         // Empty string means Wi-Fi or mobile data is connected or connecting. Any non-empty result
         // is the message to show.
-        return wifi | internet ? "" : "您的网络是否已连接?";
+        return wifi | mobile ? "" : "您的网络是否已连接?";
     }
 
     /**
@@ -78,10 +78,10 @@ public class InterUtil {
     public static synchronized String post(Context context, String url,
                                            List<? extends NameValuePair> nvps) {
         String result = "";
-        // A nonzero counter means date() is still running from an earlier call, so this call skips
+        // A nonzero counter means throttle() is still running from an earlier call, so this call skips
         // the request and returns "".
         if (counter == 0) {
-            date();
+            throttle();
             try {
 
                 // Timeouts are in milliseconds: 20 * 1000 is 20 seconds for connecting and for
@@ -115,9 +115,9 @@ public class InterUtil {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 wifi = co.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && co.getNetworkInfo(
+                mobile = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && co.getNetworkInfo(
                         ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-                if (wifi | internet) {
+                if (wifi | mobile) {
                     // poststop() sets userstop. It is reset here so one abort yields one cancel
                     // message and later failures read as timeouts.
                     if (userstop) {
@@ -187,9 +187,9 @@ public class InterUtil {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             wifi = co.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnectedOrConnecting();
-            internet = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+            mobile = co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
                     && co.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-            if (wifi | internet) {
+            if (wifi | mobile) {
                 if (userstop) {
                     userstop = false;
                     result = "您取消了请求";
