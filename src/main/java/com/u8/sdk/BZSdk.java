@@ -50,8 +50,7 @@ public class BZSdk{
 		@Override
 		protected BzOrder doInBackground(com.bzsuper.sdk.PayParams... params) {
 			payParams = params[0];
-			BzOrder order = BzOrderUtils.getOrder(url, payParams);
-			return order;
+			return BzOrderUtils.getOrder(url, payParams);
 		}
     	
         @Override
@@ -67,25 +66,25 @@ public class BZSdk{
     }
 	
 	private void showProgressDialog(Activity mContext,String message){
-    	if (loadingActivity == null) {
-    		loadingActivity = new ProgressDialog(mContext);  
-    	    loadingActivity.setIndeterminate(true);  
-    	    loadingActivity.setCancelable(true);
-    	    loadingActivity.setMessage(message);
-    	    loadingActivity.setOnCancelListener(new ProgressDialog.OnCancelListener() {
+    	if (progressDialog == null) {
+    		progressDialog = new ProgressDialog(mContext);  
+    	    progressDialog.setIndeterminate(true);  
+    	    progressDialog.setCancelable(true);
+    	    progressDialog.setMessage(message);
+    	    progressDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
     			
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-    	    loadingActivity.show();            
+    	    progressDialog.show();            
     	}  
     }
     
     private void hideProgressDialog(Activity mContext){
-    	if(loadingActivity!=null){      
-    		loadingActivity.dismiss();  
-    		loadingActivity = null;  
+    	if(progressDialog!=null){      
+    		progressDialog.dismiss();  
+    		progressDialog = null;  
     	} 
     }
 
@@ -109,7 +108,7 @@ public class BZSdk{
 		});
     }
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	
 	/**
 	 * 初始化平台SDK
@@ -259,12 +258,10 @@ public class BZSdk{
 				
 				public void onResult(int code, String msg) {
 					//其他结果回调
-					final int tmpCode = code;
-                    final String tmpMsg = msg;
                     BzSDK.getInstance().runOnMainThread(new Runnable() {
                         public void run() {
-                        	Log.d("U8SDK" , "the BZSDK onResult code: " + tmpCode + " message: " + tmpMsg);
-							switch( tmpCode ) {
+                        	Log.d("U8SDK" , "the BZSDK onResult code: " + code + " message: " + msg);
+							switch( code ) {
 							case 1:
 								//初始化sdk成功，只通知一次
 								if ( !initOk ) {
@@ -313,10 +310,9 @@ public class BZSdk{
 				
 				public void onSwitchAccount(String loginResult) {
 					//切换帐号回调直接进行切换登入，游戏无需注销
-					final String result = loginResult;
 					U8SDK.getInstance().getContext().runOnUiThread(new Runnable() {
 						public void run() {
-							Log.d("U8SDK" ,"the BZSDK switchAndLogin success. result:" + result);
+							Log.d("U8SDK" ,"the BZSDK switchAndLogin success. result:" + loginResult);
 							isSwitchAccount = true;
 						}
 					});

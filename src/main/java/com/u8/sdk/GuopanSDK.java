@@ -267,21 +267,21 @@ public class GuopanSDK {
 	 * @param data 用户游戏数据
 	 */
 	public void submitGameData(UserExtraData data){
-        GPSDKPlayerInfo ginf = new GPSDKPlayerInfo();
-        ginf.mType = data.getDataType();
-        ginf.mGameLevel = data.getRoleLevel();
-        ginf.mPlayerId = data.getRoleID();
-        ginf.mPlayerNickName = data.getRoleName();
+        GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+        playerInfo.mType = data.getDataType();
+        playerInfo.mGameLevel = data.getRoleLevel();
+        playerInfo.mPlayerId = data.getRoleID();
+        playerInfo.mPlayerNickName = data.getRoleName();
         // The numeric server ID becomes a string, e.g. 12 becomes "12".
-        ginf.mServerId = data.getServerID()+"";
-        ginf.mServerName = data.getServerName();
-        ginf.mBalance = data.getMoneyNum();
+        playerInfo.mServerId = data.getServerID()+"";
+        playerInfo.mServerName = data.getServerName();
+        playerInfo.mBalance = data.getMoneyNum();
         // The VIP level is always sent as "0" and the party name as empty here.
-        ginf.mGameVipLevel = "0";
-        ginf.mPartyName = "";
+        playerInfo.mGameVipLevel = "0";
+        playerInfo.mPartyName = "";
         //在这个接入果盘上报信息
         
-        mIGPApi.uploadPlayerInfo(ginf, mGPUploadPlayerInfoObsv);
+        mIGPApi.uploadPlayerInfo(playerInfo, mGPUploadPlayerInfoObsv);
 	}
 	
 	private IGPUploadPlayerInfoObsv mGPUploadPlayerInfoObsv = new IGPUploadPlayerInfoObsv()
@@ -318,21 +318,21 @@ public class GuopanSDK {
 			return;
 		}
 		
-		GPSDKPlayerInfo ginf = new GPSDKPlayerInfo();
+		GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
         // Before buying, the pay-time player info is both created and uploaded, using the same
         // observer as submitGameData.
-        ginf.mType = 100;
+        playerInfo.mType = 100;
 
-        ginf.mGameLevel = String.valueOf(data.getRoleLevel());
-        ginf.mPlayerId = data.getRoleId();
-        ginf.mPlayerNickName = data.getRoleName();
-        ginf.mServerId = data.getServerId();
-        ginf.mServerName = data.getServerName();
-        ginf.mBalance = 0;
-        ginf.mGameVipLevel = data.getVip();
-        ginf.mPartyName = "";
-        GPApiFactory.getGPApi().createPlayerInfo(ginf, mGPUploadPlayerInfoObsv);
-        GPApiFactory.getGPApi().uploadPlayerInfo(ginf, mGPUploadPlayerInfoObsv);
+        playerInfo.mGameLevel = String.valueOf(data.getRoleLevel());
+        playerInfo.mPlayerId = data.getRoleId();
+        playerInfo.mPlayerNickName = data.getRoleName();
+        playerInfo.mServerId = data.getServerId();
+        playerInfo.mServerName = data.getServerName();
+        playerInfo.mBalance = 0;
+        playerInfo.mGameVipLevel = data.getVip();
+        playerInfo.mPartyName = "";
+        GPApiFactory.getGPApi().createPlayerInfo(playerInfo, mGPUploadPlayerInfoObsv);
+        GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo, mGPUploadPlayerInfoObsv);
 
 		GPSDKGamePayment payParam = new GPSDKGamePayment();
         payParam.mItemName = data.getProductName();
